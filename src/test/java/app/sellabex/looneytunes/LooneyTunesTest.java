@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class LooneyTunesTest {
     }
 
     @Test
-    public void launcherShowsEveryRowWithItsLabelAndIcon() throws Exception {
+    public void launcherShowsEveryRowWithItsLabelAndIcon() {
         String[] labels = {"Bugs Bunny", "Coyote", "Daffy", "Foghorn", "Marvin", "Sylvester", "Taz", "Tweety",
                 "Yosemite", "Various", "Videos"};
         int[] icons = {R.drawable.bugs, R.drawable.coyote, R.drawable.dduck, R.drawable.fhorn, R.drawable.mmartin,
@@ -73,7 +74,7 @@ public class LooneyTunesTest {
         for (int i = 0; i < labels.length; i++) {
             // Each row after the first is drawn into the recycled view of the one before.
             View shown = adapter.getView(i, row, list);
-            if (row != null) assertTrue(shown == row);
+            if (row != null) assertSame(row, shown);
             row = shown;
             assertEquals(labels[i], ((TextView) row.findViewById(R.id.label)).getText().toString());
             ImageView icon = row.findViewById(R.id.icon);
