@@ -205,7 +205,7 @@ public class bunny extends Activity implements OnClickListener {
     /**
      * Copies the chosen raw sound to SellaBex/Looney_Toons/ringtones or /notifications under the
      * external storage root as <label>.mp3, replacing any file of that name. Returns false only
-     * when the folder cannot be created.
+     * when the folder cannot be created or the file cannot be opened.
      */
     public boolean onContextItemSelected(MenuItem item) {
 
@@ -274,6 +274,7 @@ public class bunny extends Activity implements OnClickListener {
             fout = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         // map the buffer to a file
@@ -297,7 +298,7 @@ public class bunny extends Activity implements OnClickListener {
         }
 
         // let the sdcard know that something has changed
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         // True tells the framework the selection was handled.
         return true;

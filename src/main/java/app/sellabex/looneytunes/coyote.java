@@ -160,7 +160,8 @@ public class coyote extends Activity implements OnClickListener {
 
     /**
      * Writes the selected sound as <label>.mp3 into a ringtones or notifications folder under
-     * SellaBex/Looney_Toons on external storage. Returns false only if that folder cannot be made.
+     * SellaBex/Looney_Toons on external storage. Returns false only if that folder cannot be made
+     * or the file cannot be opened.
      */
     public boolean onContextItemSelected(MenuItem item) {
 
@@ -229,6 +230,7 @@ public class coyote extends Activity implements OnClickListener {
             fout = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         // map the buffer to a file
@@ -252,7 +254,7 @@ public class coyote extends Activity implements OnClickListener {
         }
 
         // let the sdcard know that something has changed
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         return true;
     } // end onContextItemSelected

@@ -163,7 +163,7 @@ public class daffy extends Activity implements OnClickListener {
     /**
      * Copies the chosen sound into a ringtones or notifications folder under SellaBex/Looney_Toons
      * on external storage. Unlike the other screens, it saves with an .ogg extension. Returns
-     * false only when the folder cannot be created.
+     * false only when the folder cannot be created or the file cannot be opened.
      */
     public boolean onContextItemSelected(MenuItem item) {
 
@@ -231,6 +231,7 @@ public class daffy extends Activity implements OnClickListener {
             fout = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         // map the buffer to a file
@@ -254,7 +255,7 @@ public class daffy extends Activity implements OnClickListener {
         }
 
         // let the sdcard know that something has changed
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         return true;
     } // end onContextItemSelected

@@ -222,6 +222,7 @@ public class foghorn extends Activity implements View.OnClickListener {
 			rtFOS = new FileOutputStream(rtNew);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			rtFOS.write(buffer);
@@ -239,12 +240,9 @@ public class foghorn extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		   // Announcing external storage as mounted prompts the media scanner to index the new
-		   // file, so it can appear in the system sound pickers.
-		   sendBroadcast(new Intent(
-		            Intent.ACTION_MEDIA_MOUNTED, 
-		            Uri.parse("file://" + 
-		                   Environment.getExternalStorageDirectory())));
+		   // Asking the media scanner to scan the new file indexes it, so it can appear in the
+		   // system sound pickers.
+		   sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(rtNew)));
 		return true;
 	}	
 	

@@ -197,6 +197,7 @@ public class marvin extends Activity implements View.OnClickListener {
 			rtFOS = new FileOutputStream(rtNew);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			rtFOS.write(buffer);
@@ -214,12 +215,9 @@ public class marvin extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		   // The mounted broadcast on the storage root triggers a media rescan that makes the
-		   // saved sound selectable.
-		   sendBroadcast(new Intent(
-		            Intent.ACTION_MEDIA_MOUNTED, 
-		            Uri.parse("file://" + 
-		                   Environment.getExternalStorageDirectory())));
+		   // The scan request for the saved file makes the media scanner index it, so the sound
+		   // becomes selectable.
+		   sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(rtNew)));
 		return true;
 	}	
 	

@@ -165,6 +165,7 @@ public class taz extends Activity implements View.OnClickListener {
                 rtFOS = new FileOutputStream(rtNew);
         } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
         }
         try {
                 rtFOS.write(buffer);
@@ -183,7 +184,7 @@ public class taz extends Activity implements View.OnClickListener {
         }
 
 		// Tell the media scanner about the new file so that it is immediately available to user
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(rtNew)));
 
         return true;
         

@@ -213,6 +213,7 @@ public class yosemite extends Activity implements OnClickListener{
 			fileOutput = new FileOutputStream(saveRingtone);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			fileOutput.write(buffer);
@@ -230,8 +231,7 @@ public class yosemite extends Activity implements OnClickListener{
 			e.printStackTrace();
 		}
 		// Make the media scanner pick up the newly saved file
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + Environment.getExternalStorageDirectory())));
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveRingtone)));
 		return true;
 	}
 protected void onStop() {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -158,21 +159,34 @@ public class LooneyTunesTest {
                     byte[] clip = board.getResources().openRawResource((Integer) button.getTag()).readAllBytes();
                     assertTrue(saved.toString(), clip.length > 0);
                     assertArrayEquals(saved.toString(), clip, Files.readAllBytes(saved.toPath()));
+                    // The media scanner is asked to scan the saved file, not told that storage was mounted.
+                    List<Intent> sent = shadowOf(board).getBroadcastIntents();
+                    assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+                    assertEquals(Uri.fromFile(saved), sent.get(sent.size() - 1).getData());
                 }
             }
         }
     }
 
     @Test
-    public void saveFailsWhenTheFolderCannotBeMade() throws Exception {
+    public void saveFailsWhenTheFolderOrTheFileCannotBeMade() throws Exception {
         File root = new File(Environment.getExternalStorageDirectory(), "SellaBex");
-        assertTrue(root.createNewFile());
         for (Class<? extends Activity> type : BOARDS) {
+            assertTrue(root.createNewFile());
             Activity board = Robolectric.buildActivity(type).setup().get();
-            MenuItem ringtone = (MenuItem) longPress(buttons(board).get(0)).getListView().getAdapter().getItem(0);
+            Button button = buttons(board).get(0);
+            MenuItem ringtone = (MenuItem) longPress(button).getListView().getAdapter().getItem(0);
             assertFalse(type.getName(), board.onContextItemSelected(ringtone));
             assertTrue(root.isFile());
             assertEquals(0, root.length());
+            // The folder is there, but a folder of the file's name stands where the file would go.
+            delete(root);
+            File inTheWay = new File(root, "Looney_Toons/ringtones/" + button.getText()
+                    + (MP3_BOARDS.contains(type) ? ".mp3" : ".ogg"));
+            assertTrue(inTheWay.mkdirs());
+            assertFalse(type.getName(), board.onContextItemSelected(ringtone));
+            assertEquals(0, inTheWay.list().length);
+            delete(root);
         }
     }
 
