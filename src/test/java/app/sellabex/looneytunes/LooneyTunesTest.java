@@ -161,8 +161,9 @@ public class LooneyTunesTest {
                     assertArrayEquals(saved.toString(), clip, Files.readAllBytes(saved.toPath()));
                     // The media scanner is asked to scan the saved file, not told that storage was mounted.
                     List<Intent> sent = shadowOf(board).getBroadcastIntents();
-                    assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
-                    assertEquals(Uri.fromFile(saved), sent.get(sent.size() - 1).getData());
+                    Intent scan = sent.get(sent.size() - 1);
+                    assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+                    assertEquals(Uri.fromFile(saved), scan.getData());
                 }
             }
         }
