@@ -56,77 +56,77 @@ public class yosemite extends Activity implements OnClickListener{
 		yosemite01.setOnClickListener(this);
 		// The tag carries the R.raw id that both onClick and onCreateContextMenu cast back to
 		// Integer, so every registered button needs one.
-		yosemite01.setTag(Integer.valueOf(R.raw.yosemite01));
+		yosemite01.setTag(R.raw.yosemite01);
 		registerForContextMenu(yosemite01);
 		
 		yosemite02 = (Button)findViewById(R.id.yosemite02);
 		yosemite02.setOnClickListener(this);
-		yosemite02.setTag(Integer.valueOf(R.raw.yosemite02));
+		yosemite02.setTag(R.raw.yosemite02);
 		registerForContextMenu(yosemite02);
 		
 		yosemite03 = (Button)findViewById(R.id.yosemite03);
 		yosemite03.setOnClickListener(this);
-		yosemite03.setTag(Integer.valueOf(R.raw.yosemite03));
+		yosemite03.setTag(R.raw.yosemite03);
 		registerForContextMenu(yosemite03);
 		
 		dishonest = (Button)findViewById(R.id.dishonest);
 		dishonest.setOnClickListener(this);
-		dishonest.setTag(Integer.valueOf(R.raw.dishonest));
+		dishonest.setTag(R.raw.dishonest);
 		registerForContextMenu(dishonest);
 		
 		hombre = (Button)findViewById(R.id.hombre);
 		hombre.setOnClickListener(this);
-		hombre.setTag(Integer.valueOf(R.raw.hombre));
+		hombre.setTag(R.raw.hombre);
 		registerForContextMenu(hombre);
 
 		blastfur = (Button)findViewById(R.id.blastfur);
 		blastfur.setOnClickListener(this);
-		blastfur.setTag(Integer.valueOf(R.raw.blastfur));
+		blastfur.setTag(R.raw.blastfur);
 		registerForContextMenu(blastfur);
 		
 		iggit = (Button)findViewById(R.id.iggit);
 		iggit.setOnClickListener(this);
-		iggit.setTag(Integer.valueOf(R.raw.iggit));
+		iggit.setTag(R.raw.iggit);
 		registerForContextMenu(iggit);
 		
 		cursing = (Button)findViewById(R.id.cursing);
 		cursing.setOnClickListener(this);
-		cursing.setTag(Integer.valueOf(R.raw.cursing));
+		cursing.setTag(R.raw.cursing);
 		registerForContextMenu(cursing);
 		
 		piratesam = (Button)findViewById(R.id.piratesam);
 		piratesam.setOnClickListener(this);
-		piratesam.setTag(Integer.valueOf(R.raw.piratesam));
+		piratesam.setTag(R.raw.piratesam);
 		registerForContextMenu(piratesam);
 		
 		lildoggie = (Button)findViewById(R.id.lildoggie);
 		lildoggie.setOnClickListener(this);
-		lildoggie.setTag(Integer.valueOf(R.raw.lildoggie));
+		lildoggie.setTag(R.raw.lildoggie);
 		registerForContextMenu(lildoggie);
 		
 		shutup = (Button)findViewById(R.id.shutup);
 		shutup.setOnClickListener(this);
-		shutup.setTag(Integer.valueOf(R.raw.shutup));
+		shutup.setTag(R.raw.shutup);
 		registerForContextMenu(shutup);
 		
 		whoa = (Button)findViewById(R.id.whoa);
 		whoa.setOnClickListener(this);
-		whoa.setTag(Integer.valueOf(R.raw.whoa));
+		whoa.setTag(R.raw.whoa);
 		registerForContextMenu(whoa);
 	
 		riffraff = (Button)findViewById(R.id.riffraff);
 		riffraff.setOnClickListener(this);
-		riffraff.setTag(Integer.valueOf(R.raw.riffraff));
+		riffraff.setTag(R.raw.riffraff);
 		registerForContextMenu(riffraff);
 		
 		varmit = (Button)findViewById(R.id.varmit);
 		varmit.setOnClickListener(this);
-		varmit.setTag(Integer.valueOf(R.raw.varmit));
+		varmit.setTag(R.raw.varmit);
 		registerForContextMenu(varmit);
 		
 		imsam = (Button)findViewById(R.id.imsam);
 		imsam.setOnClickListener(this);
-		imsam.setTag(Integer.valueOf(R.raw.imsam));
+		imsam.setTag(R.raw.imsam);
 		registerForContextMenu(imsam);
 
 	}
