@@ -162,7 +162,7 @@ public class daffy extends Activity implements OnClickListener {
 
     /**
      * Copies the chosen sound into a ringtones or notifications folder under SellaBex/Looney_Toons
-     * on external storage. Unlike the other screens, it saves with an .ogg extension. Returns
+     * on external storage as <label>.ogg, replacing any file of that name. Returns
      * false only when the folder cannot be created or the file cannot be opened.
      */
     public boolean onContextItemSelected(MenuItem item) {
